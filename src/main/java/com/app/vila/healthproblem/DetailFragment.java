@@ -174,8 +174,8 @@ public class DetailFragment extends Fragment {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adLoaded = true;
                 showAdBanner();
 
@@ -235,7 +235,7 @@ public class DetailFragment extends Fragment {
         indexButton.getLayoutParams().height = ScreenUtils.getScreenSize(activity) / 10;
         indexButton.getLayoutParams().width = ScreenUtils.getScreenSize(activity) / 10;
 
-        ((AppCompatActivity) getActivity()).f().a(content.name);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(content.name);
 
         // Makes MainActivity rebuild its menu so action_search shows the back icon.
         activity.invalidateOptionsMenu();

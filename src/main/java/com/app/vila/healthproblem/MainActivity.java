@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Runs after every item, including ids that match no branch. It always returns true, so
         // the item counts as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     if (popupAd != null) {
-                        popupAd.a();
+                        popupAd.show();
                     }
                 }
             }, 1000);
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Builds a fresh request for each load. The listener's b() override calls this again.
+     * Builds a fresh request for each load. The listener's onAdClosed() override calls this again.
      */
     public void loadPopupAd() {
         adRequest = new AdRequest.Builder().build();
@@ -235,8 +235,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // new HealthFragment rather than popping a back stack, since showFragment never adds one.
         // Any other fragment type ignores back.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else if (currentFragment instanceof HealthFragment){
             showExitDialog();
         }else if(currentFragment instanceof DetailFragment){
@@ -260,14 +260,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).a();
+                        .setAction("Action", null).show();
             }
         });
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // the text is just stored. Returning false leaves SearchView's default handling in place.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 searchQuery = s;
                 if (currentFragment instanceof HealthFragment) {
                     ((HealthFragment) currentFragment).scheduleSearch(s);
@@ -311,7 +311,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 searchQuery = s;
                 if (currentFragment instanceof HealthFragment) {
                     ((HealthFragment) currentFragment).scheduleSearch(s);
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         popupAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 System.out.print("popup ad is loaded");
             }
 
@@ -352,18 +352,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 loadPopupAd();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
 

@@ -1,35 +1,35 @@
 package com.google.android.gms.b;
 
-@od
-public final class fw extends gn.a {
-    private final com.google.android.gms.ads.a_2 listener;
+@com.google.android.gms.internal.zzhb
+public final class fw extends com.google.android.gms.ads.internal.client.zzq.zza {
+    private final com.google.android.gms.ads.AdListener listener;
 
-    public fw(com.google.android.gms.ads.a_2 adlistener) {
+    public fw(com.google.android.gms.ads.AdListener adlistener) {
         listener = adlistener;
     }
 
     @Override
-    public void a() {
-        listener.b();
+    public void onAdClosed() {
+        listener.onAdClosed();
     }
 
     @Override
-    public void a(int errorCode) {
-        listener.a(errorCode);
+    public void onAdFailedToLoad(int errorCode) {
+        listener.onAdFailedToLoad(errorCode);
     }
 
     @Override
-    public void b() {
-        listener.c();
+    public void onAdLeftApplication() {
+        listener.onAdLeftApplication();
     }
 
     @Override
-    public void c() {
-        listener.a();
+    public void onAdLoaded() {
+        listener.onAdLoaded();
     }
 
     @Override
-    public void d() {
-        listener.d();
+    public void onAdOpened() {
+        listener.onAdOpened();
     }
 }
