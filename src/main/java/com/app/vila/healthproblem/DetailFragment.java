@@ -53,7 +53,8 @@ public class DetailFragment extends Fragment {
     /**
      * Applies only while inSearch. Words under 3 characters are skipped, which also drops the
      * empty strings left by repeated spaces. Matching is literal and case-sensitive through
-     * Pattern.quote and quoteReplacement. Example: "flu in" wraps only "flu".
+     * Pattern.quote and quoteReplacement, and skips text inside tags, such as those already
+     * inserted. Example: "flu in" wraps only "flu".
      */
     public String highlightKeywords(String content, String keywords) {
         String result = content;
@@ -67,7 +68,7 @@ public class DetailFragment extends Fragment {
                 String key = keys[i];
                 if (key.length() >= 3) {
                     String newKey = "<font color='red'>" + key + "</font>";
-                    result = result.replaceAll(Pattern.quote(key), Matcher.quoteReplacement(newKey));
+                    result = result.replaceAll(Pattern.quote(key) + "(?![^<]*>)", Matcher.quoteReplacement(newKey));
                 }
             }
 

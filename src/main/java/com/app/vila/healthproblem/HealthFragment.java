@@ -128,7 +128,7 @@ public class HealthFragment extends Fragment {
 					for (int k=0; k<queries.length; k++) {		
 						String queryString = queries[k];												
 						double score = MatchScorer.matchScore(section.body.toLowerCase(),queryString.toLowerCase());
-						maxSectionScore = score;
+						maxSectionScore = Math.max(maxSectionScore, score);
 						if (score == 0) { 
 							isCatching = false;
 							break; 

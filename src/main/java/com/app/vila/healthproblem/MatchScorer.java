@@ -9,8 +9,9 @@ public class MatchScorer {
 	/**
 	 * Returns 0 unless every space-separated word of b occurs in a. Each found word becomes "A",
 	 * and a is lowercased first so that only replacements contain "A". Each clause ended by '.',
-	 * ';' or "<br>" scores (matched tokens − 1) / sum of gaps between them. For example, matches
-	 * at tokens 2, 3 and 5 give 2 / (1+2) ≈ 0.67. A single match overall scores 1.
+	 * ';', "<br>" or the end of a scores (matched tokens − 1) / sum of gaps between them. For
+	 * example, matches at tokens 2, 3 and 5 give 2 / (1+2) ≈ 0.67. A clause with a single match,
+	 * like a single match overall, scores 1.
 	 */
 	public static double matchScore(String a, String b) {
 
@@ -43,7 +44,7 @@ public class MatchScorer {
 			int sectionTokenCount = 0;
 			int totalMatch = 0;
 			
-			String sections[] = a.split(" ");
+			String sections[] = (a + " .").split(" ");
 			for (int i = 0; i < sections.length; i++) {
 				if (sections[i].equals(".") || sections[i].equals(";") || sections[i].equals("<br>") ) {
 
@@ -53,7 +54,7 @@ public class MatchScorer {
 						aScore = 0;
 					} else {
 						sectionTokenCount--;
-						double score = sectionTokenCount/((double)aScore);
+						double score = aScore == 0 ? 1 : sectionTokenCount/((double)aScore);
 
 						if (score >= result) {
 							result = score;
@@ -61,6 +62,7 @@ public class MatchScorer {
 						}
 					}
 					sectionTokenCount = 0;
+					aLength = -1;
 					continue;
 
 				} else {

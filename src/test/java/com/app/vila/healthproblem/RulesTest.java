@@ -18,6 +18,9 @@ public class RulesTest {
         assertEquals(0, MatchScorer.matchScore("fever and cough.", "fever rash"), 0);
         assertEquals(2 / 3.0, MatchScorer.matchScore("a b fever cough c rash.", "fever cough rash"), 1e-9);
         assertEquals(1, MatchScorer.matchScore("a long fever.", "fever"), 0);
+        assertEquals(1, MatchScorer.matchScore("fever a cough. fever cough.", "fever cough"), 0);
+        assertEquals(0.5, MatchScorer.matchScore("high fever with cough", "fever cough"), 0);
+        assertEquals(1, MatchScorer.matchScore("fever is common. fever can be high.", "fever"), 0);
     }
 
     @Test
