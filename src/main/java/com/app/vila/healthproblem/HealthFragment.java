@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * filteredIllnesses keeps the full loaded set. illnesses is the list shown by the adapter.
+ * allIllnesses keeps the full loaded set. illnesses is the list shown by the adapter.
  */
 public class HealthFragment extends Fragment {
 
@@ -39,7 +39,7 @@ public class HealthFragment extends Fragment {
 	String query;
 
 	ArrayList<Illness> illnesses;
-	ArrayList<Illness> filteredIllnesses;
+	ArrayList<Illness> allIllnesses;
 
 	private AdView adView;
 	private AdRequest adRequest;
@@ -57,13 +57,13 @@ public class HealthFragment extends Fragment {
 			try {
 				// Positions where the query would run past the end throw, and they are logged
 				// rather than matched.
-				String foo = content.substring(i, query.length() + i);
-				if (foo.equalsIgnoreCase(query)) {
+				String candidate = content.substring(i, query.length() + i);
+				if (candidate.equalsIgnoreCase(query)) {
 					// wrap the matched text in a red font tag; this is the
 					// content displayed on the textview.
-					content = content.replaceAll(Pattern.quote(foo),
+					content = content.replaceAll(Pattern.quote(candidate),
 							Matcher.quoteReplacement("<font color='red'>"
-									+ foo + "</font>"));
+									+ candidate + "</font>"));
 					break;
 				}
 			} catch (Exception e) {
@@ -111,8 +111,8 @@ public class HealthFragment extends Fragment {
 			// section.
 			String queries[] = this.query.split(",");
 			
-			for (int i=0; i<filteredIllnesses.size(); i++) {
-				Illness illness = filteredIllnesses.get(i);
+			for (int i=0; i<allIllnesses.size(); i++) {
+				Illness illness = allIllnesses.get(i);
 				
 				// The name test uses the whole query, commas included.
 				if (illness.name.toLowerCase().contains(this.query.toLowerCase()) ) {
@@ -122,7 +122,7 @@ public class HealthFragment extends Fragment {
 				
 				for ( int j=0; j<illness.items.size(); j++ ) {					
 					Section section = illness.items.get(j);
-					boolean isCatching = true;
+					boolean allTermsMatch = true;
 					double maxSectionScore = 0;
 										
 					for (int k=0; k<queries.length; k++) {		
@@ -130,11 +130,11 @@ public class HealthFragment extends Fragment {
 						double score = MatchScorer.matchScore(section.body.toLowerCase(),queryString.toLowerCase());
 						maxSectionScore = Math.max(maxSectionScore, score);
 						if (score == 0) { 
-							isCatching = false;
+							allTermsMatch = false;
 							break; 
 						}
 					}															
-					if ( isCatching ) {
+					if ( allTermsMatch ) {
 						illnesses.add(new Illness(illness.id, illness.name , "... appear in <font color = 'red'>" +
 								section.title + "</font> ...", maxSectionScore ));
 						break;
@@ -146,8 +146,8 @@ public class HealthFragment extends Fragment {
 			}
 			
 		} else {
-			for (int i=0; i < filteredIllnesses.size(); i++) {
-					illnesses.add(new Illness(filteredIllnesses.get(i).id, filteredIllnesses.get(i).name, "", 100));	
+			for (int i=0; i < allIllnesses.size(); i++) {
+					illnesses.add(new Illness(allIllnesses.get(i).id, allIllnesses.get(i).name, "", 100));	
 			}
 		}	
 		
@@ -179,19 +179,19 @@ public class HealthFragment extends Fragment {
 	}
 	
 	/**
-	 * Display rows are copies with empty detail, while filteredIllnesses keeps the items that
+	 * Display rows are copies with empty detail, while allIllnesses keeps the items that
 	 * search reads.
 	 */
 	public void loadIllnesses() {
 		// load illness
 		
-		filteredIllnesses = new ArrayList<Illness>();
+		allIllnesses = new ArrayList<Illness>();
 		illnesses = new ArrayList<Illness>();
 		
-		filteredIllnesses	= ProblemLoader.loadProblems(context);		
+		allIllnesses	= ProblemLoader.loadProblems(context);		
 		
-		for (int i=0;i<filteredIllnesses.size(); i++) {
-			Illness illness = filteredIllnesses.get(i);
+		for (int i=0;i<allIllnesses.size(); i++) {
+			Illness illness = allIllnesses.get(i);
 			illnesses.add(new Illness(illness.id, illness.name, illness.items));
 		}
 
@@ -279,7 +279,7 @@ public class HealthFragment extends Fragment {
 		try {
 			inputMethodManager = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.showSoftInput(searchView, 1);
+			inputMethodManager.showSoftInput(searchView, InputMethodManager.SHOW_IMPLICIT);
 		} catch (Exception e) {
 
 		}

@@ -20,7 +20,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Search (job 2) on the test's own illnesses, put into the running app's full list as
+ * Search on the test's own illnesses, put into the running app's full list as
  * loadProblems would make them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class SearchTest {
         for (int i = 0; i < TEXTS.length; i++) {
             illnesses.add(ProblemLoader.parseProblem(i, TEXTS[i]));
         }
-        ((HealthFragment) activity.currentFragment).filteredIllnesses = illnesses;
+        ((HealthFragment) activity.currentFragment).allIllnesses = illnesses;
         list = (ListView) activity.findViewById(R.id.main_list);
     }
 
