@@ -94,12 +94,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Despite the parameter name, false swaps the toolbar for the search view and opens it for
-     * typing, while true puts the toolbar back. showFragment calls this with true, so each new
+     * true puts the toolbar back in place of the search view, while false swaps the toolbar for
+     * the search view and opens it for typing. showFragment calls this with true, so each new
      * fragment starts with the toolbar.
      */
-    public void showSearch(boolean reveal) {
-        if (!reveal) {
+    public void showToolbar(boolean show) {
+        if (!show) {
             toolbar.animate().translationY(-100).setDuration(500).start();
             toolbar.setVisibility(View.GONE);
             searchView.animate().translationY(0).setDuration(500).start();
@@ -136,10 +136,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (popupAd != null) {
-
-                    }
-
                     if (popupAd != null) {
                         popupAd.show();
                     }
@@ -293,7 +289,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public boolean onClose() {
                 // Returning false keeps SearchView's own close handling, and the toolbar is shown
                 // again on top of that.
-                showSearch(true);
+                showToolbar(true);
                 return false;
             }
         });
@@ -405,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // returns to a new HealthFragment, as onBackPressed does.
             if (currentFragment != null) {
                 if (currentFragment instanceof HealthFragment) {
-                    showSearch(false);
+                    showToolbar(false);
 
                 } else if (currentFragment instanceof DetailFragment) {
                     currentFragment = new HealthFragment();
@@ -423,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void openMoreApps() {
 
         if (isNetworkAvailable()) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(context.getResources().getString(R.string.more_apps_link))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.more_apps_link))));
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.nettwork_err), Toast.LENGTH_SHORT).show();
         }
@@ -518,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (currentFragment != null) {
 
 
-            showSearch(true);
+            showToolbar(true);
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager.beginTransaction().replace(R.id.fr_content_main, currentFragment).commit();
 
