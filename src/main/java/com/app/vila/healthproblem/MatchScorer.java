@@ -7,77 +7,77 @@ public class MatchScorer {
 	public static double threshold = 0.5;
 
 	/**
-	 * Returns 0 unless every space-separated word of b occurs in a. Each found word becomes "A",
-	 * and a is lowercased first so that only replacements contain "A". Each clause ended by '.',
-	 * ';', "<br>" or the end of a scores (matched tokens − 1) / sum of gaps between them. For
+	 * Returns 0 unless every space-separated word of query occurs in text. Each found word becomes
+	 * "A", and text is lowercased first so that only replacements contain "A". Each clause ended by
+	 * '.', ';', "<br>" or the end of text scores (matched tokens − 1) / sum of gaps between them. For
 	 * example, matches at tokens 2, 3 and 5 give 2 / (1+2) ≈ 0.67. A clause with a single match,
 	 * like a single match overall, scores 1.
 	 */
-	public static double matchScore(String a, String b) {
+	public static double matchScore(String text, String query) {
 
 		double result = 0;
 
-		while (b.contains("  ")) {
-			b = b.replaceAll("  ", " "); // collapse double spaces into one
+		while (query.contains("  ")) {
+			query = query.replaceAll("  ", " "); // collapse double spaces into one
 		}
 
-		a = a.toLowerCase();
-		String items[] = b.split(" ");
+		text = text.toLowerCase();
+		String words[] = query.split(" ");
 
-		// check if all items of b exist in a
-		boolean flag = true;
-		for (int i = 0; i < items.length; i++) {
-			if (!a.contains(items[i])) {
-				flag = false;
+		// check if all words of query exist in text
+		boolean allFound = true;
+		for (int i = 0; i < words.length; i++) {
+			if (!text.contains(words[i])) {
+				allFound = false;
 				break;
 			}
-			a = a.replaceAll(Pattern.quote(items[i]), "A"); // one char
+			text = text.replaceAll(Pattern.quote(words[i]), "A"); // one char
 		}
 
 		// if existed
-		if (flag) {
-			a = a.replaceAll("[.]", " . ");
-			a = a.replaceAll("[;]", " ; ");
-			int aScore = 0;
-			int aLength = -1;
+		if (allFound) {
+			text = text.replaceAll("[.]", " . ");
+			text = text.replaceAll("[;]", " ; ");
+			int gapSum = 0;
+			int lastMatch = -1;
 			
-			int sectionTokenCount = 0;
+			int clauseMatches = 0;
 			int totalMatch = 0;
 			
-			String sections[] = (a + " .").split(" ");
-			for (int i = 0; i < sections.length; i++) {
-				if (sections[i].equals(".") || sections[i].equals(";") || sections[i].equals("<br>") ) {
+			String tokens[] = (text + " .").split(" ");
+			for (int i = 0; i < tokens.length; i++) {
+				if (tokens[i].equals(".") || tokens[i].equals(";") || tokens[i].equals("<br>") ) {
 
-					// if number of tokens is less than the query, adjust parameters
-					if ( sectionTokenCount < items.length) {					
-						aLength = -1;
-						aScore = 0;
+					// a clause with fewer matches than the query has words does not score
+					if ( clauseMatches < words.length) {					
+						lastMatch = -1;
+						gapSum = 0;
 					} else {
-						sectionTokenCount--;
-						double score = aScore == 0 ? 1 : sectionTokenCount/((double)aScore);
+						clauseMatches--;
+						double score = gapSum == 0 ? 1 : clauseMatches/((double)gapSum);
 
 						if (score >= result) {
 							result = score;
 							
 						}
 					}
-					sectionTokenCount = 0;
-					aLength = -1;
+					clauseMatches = 0;
+					lastMatch = -1;
 					continue;
 
 				} else {
 
-					if (sections[i].contains("A")) {
-						sectionTokenCount++;		
+					if (tokens[i].contains("A")) {
+						clauseMatches++;		
 						totalMatch++;
 						
-						if (aLength == -1) {
-							aLength = i;
-							aScore = 0;
+						if (lastMatch == -1) {
+							lastMatch = i;
+							gapSum = 0;
 						} else {
-							aScore += Math.abs(i - aLength);
+							gapSum += Math.abs(i - lastMatch);
 
-							aLength = i;
+							lastMatch = i;
 						}
 					}
 				}
