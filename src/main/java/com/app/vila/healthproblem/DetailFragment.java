@@ -107,12 +107,12 @@ public class DetailFragment extends Fragment {
      * menu id to its view. item_margin serves as both margin and padding.
      */
     public void addItemViews () {
-        int v = context.getResources().getDimensionPixelSize(R.dimen.item_margin);
+        int margin = context.getResources().getDimensionPixelSize(R.dimen.item_margin);
         for (int i = 0; i < content.items.size(); i++) {
             Section item = content.items.get(i);
             TextView tvItem = new TextView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(v, v, v, v);
+            params.setMargins(margin, margin, margin, margin);
             tvItem.setLayoutParams(params);
             tvItem.setTextColor(Color.BLACK);
             // The body is already HTML from ProblemLoader. Highlighting adds font tags before
@@ -120,7 +120,7 @@ public class DetailFragment extends Fragment {
             String text = "<p><font color = 'blue'><big><big><b>" + item.title + "</b></big></big></font></p>" + highlightKeywords(item.body, ((MainActivity) activity).searchQuery);
             tvItem.setText(Html.fromHtml(text));
             tvItem.setBackgroundResource(R.drawable.list_item_background);
-            tvItem.setPadding(v, v, v, v);
+            tvItem.setPadding(margin, margin, margin, margin);
             contentLayout.addView(tvItem, i);
         }
     }
@@ -138,8 +138,7 @@ public class DetailFragment extends Fragment {
                     }
                 });
 
-        final AlertDialog exitDialog = builder.create();
-        exitDialog.show();
+        builder.create().show();
     }
 
 

@@ -56,19 +56,19 @@ public class IllnessAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Illness illness = illnesses.get(position);
 
-		final ViewHolder clicked;
+		final ViewHolder holder;
 
 		if (convertView == null) {
 			// A new row is built only when no recycled view is offered; recycled rows reuse the
 			// holder stored in their tag.
 			convertView = inflater.inflate(R.layout.illness_item, null);
-			clicked = new ViewHolder();
+			holder = new ViewHolder();
 
-			clicked.name = (TextView) convertView
+			holder.name = (TextView) convertView
 					.findViewById(R.id.illness_name);
-			clicked.detail = (TextView) convertView
+			holder.detail = (TextView) convertView
 					.findViewById(R.id.illness_detail);
-			clicked.icon = (ImageView) convertView
+			holder.icon = (ImageView) convertView
 					.findViewById(R.id.illness_icon);
 
 			// Item height is three text lines plus three margins; the list
@@ -76,7 +76,7 @@ public class IllnessAdapter extends BaseAdapter {
 			try {
 				// This assumes the name's third ancestor is the row's LinearLayout. If the layout
 				// nesting changes, the cast fails and the catch leaves the height unset.
-				LinearLayout itemLayout = (LinearLayout) clicked.name
+				LinearLayout itemLayout = (LinearLayout) holder.name
 						.getParent().getParent().getParent();
 				ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
@@ -94,7 +94,7 @@ public class IllnessAdapter extends BaseAdapter {
 				// The finally block always runs, so AbsListView params replace the plain ones
 				// whenever both succeed. A ListView child expects AbsListView.LayoutParams.
 				try {
-					LinearLayout itemLayout = (LinearLayout) clicked.name
+					LinearLayout itemLayout = (LinearLayout) holder.name
 							.getParent().getParent().getParent();
 					AbsListView.LayoutParams param = new AbsListView.LayoutParams(
 							AbsListView.LayoutParams.MATCH_PARENT,
@@ -110,30 +110,30 @@ public class IllnessAdapter extends BaseAdapter {
 				}
 			}
 
-			clicked.name.setSelected(true);
+			holder.name.setSelected(true);
 
 			convertView.requestLayout();
 
-			convertView.setTag(clicked);
+			convertView.setTag(holder);
 		} else {
-			clicked = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		if (illnesses.size() > 0) {
 
-			clicked.icon.setImageResource(R.drawable.healthcare);
+			holder.icon.setImageResource(R.drawable.healthcare);
 			convertView.requestLayout();
 
 			// Detail is non-empty only for rows that came from a section match in search. Name
 			// matches and unfiltered rows carry "".
 			if (illness.detail.equals("") ) {
-				clicked.detail.setVisibility(View.GONE);
+				holder.detail.setVisibility(View.GONE);
 			} else {
-				clicked.detail.setVisibility(View.VISIBLE);
+				holder.detail.setVisibility(View.VISIBLE);
 			}
 
 			// Names may hold highlight font tags, so both texts go through Html.fromHtml.
-			clicked.name.setText(Html.fromHtml(illness.name));
-			clicked.detail.setText(Html.fromHtml(illness.detail));
+			holder.name.setText(Html.fromHtml(illness.name));
+			holder.detail.setText(Html.fromHtml(illness.detail));
 
 		}
 
@@ -147,7 +147,7 @@ public class IllnessAdapter extends BaseAdapter {
 				Bundle b = new Bundle();
 				b.putInt("id", illness.id);
 				// This is true only for section-match rows, because only they show detail.
-				b.putBoolean("in_search", clicked.detail.getVisibility() == View.VISIBLE );				
+				b.putBoolean("in_search", holder.detail.getVisibility() == View.VISIBLE );				
 				((MainActivity) context).currentFragment.setArguments(b);
 				((MainActivity) context).showFragment();	
 
