@@ -38,8 +38,6 @@ public class ProblemLoader {
 
             for (int i = 1; i < fragments.length; i++) {
                 String[] section = fragments[i].split("_");
-                if (section.length == 1) {
-                }
                 items.add(new Section(section[0], section[1]));
             }
 
@@ -108,8 +106,6 @@ public class ProblemLoader {
             String[] fragments = decrypted.split("KORA");
 
             for (int n = 0; n < fragments.length; n++) {
-
-                ArrayList<Integer> indexes = new ArrayList<>();
 
                 Illness result = parseProblem(total, fragments[n]);
                 if (result != null) {

@@ -13,9 +13,8 @@ public class ScoreStore {
 	public static int currentScore = 0;
 
 	public static SharedPreferences getPrefs(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(
-				"health_problem", 0);
-		return prefs;
+		return context.getSharedPreferences(
+				"health_problem", Context.MODE_PRIVATE);
 	}
 
 	public static void saveScore(Context context, int score) {
